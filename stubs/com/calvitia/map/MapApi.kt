@@ -32,7 +32,8 @@ class MapView {
 }
 
 class CustomPlot {
-    val icons = mutableListOf<MapIcon>()
+    /** Each icon is plotted once, however often it is added. */
+    val icons = linkedSetOf<MapIcon>()
 
     fun addIcons(mapIcons: List<MapIcon>) {
         icons.addAll(mapIcons)

@@ -4,6 +4,8 @@
 package com.calvitia.positioning
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import com.calvitia.core.engine.MercatorZone
 import com.calvitia.core.engine.RouteErrorType
 import com.calvitia.core.engine.RouteRequestError
@@ -77,12 +79,14 @@ class Routing(private val locations: Locations) {
     var lastRoute: List<MercatorZone>? = null
         private set
 
-    /** A null stop is the user's position, which the route can't use while it is unknown. */
+    /**
+     * A null stop is the user's position, which the route can't use while it is unknown. The callback
+     * comes later on the main thread, as the engine's does.
+     */
     fun requestRoute(stops: List<MercatorZone?>, callback: (RouteRequestError?) -> Unit) {
-        lastRoute = stops.map {
-            it ?: locations.userPosition
-                ?: return callback(RouteRequestError(RouteErrorType.UNKNOWN_USER_LOCATION_IN_WAYFINDING_MODE))
-        }
-        callback(null)
+        val route = stops.map { it ?: locations.userPosition }
+        val error = if (null in route) RouteRequestError(RouteErrorType.UNKNOWN_USER_LOCATION_IN_WAYFINDING_MODE) else null
+        if (error == null) lastRoute = route.filterNotNull()
+        Handler(Looper.getMainLooper()).post { callback(error) }
     }
 }
