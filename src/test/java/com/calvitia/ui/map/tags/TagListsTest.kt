@@ -67,7 +67,7 @@ class TagListsTest {
         fun filter(text: String) {
             val reports = empty.size
             adapter.filter.filter(text)
-            while (empty.size == reports) { Thread.sleep(5); idle() }
+            repeat(400) { if (empty.size == reports) { Thread.sleep(5); idle() } }
         }
         assertEquals("2 hours ago", rows(adapter)[0].text(R.id.tvTimestamp))
         adapter.addCategoryToFilter("Food")
