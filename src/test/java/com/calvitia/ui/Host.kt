@@ -3,6 +3,7 @@ package com.calvitia.ui
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.calvitia.host.HostActivity
 import com.calvitia.positioning.CalvitiaCoreApi
@@ -21,7 +22,8 @@ fun View.click(id: Int) {
 
 /** The host activity stand-in with its MapFragment, as an app starts the library. */
 class Host {
-    val activity: HostActivity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
+    val controller = Robolectric.buildActivity(HostActivity::class.java).setup()
+    val activity: HostActivity = controller.get()
     val map = activity.supportFragmentManager.findFragmentByTag(MapFragment.TAG) as MapFragment
     val api = activity.provideCalvitiaUiApi()
     val core = api.mapApi.coreApi as CalvitiaCoreApi
@@ -35,6 +37,13 @@ class Host {
     }
 
     fun overlays() = map.childFragmentManager.fragments
+
+    /** Recreates the activity, as a rotation does, and returns the new one's fragments. */
+    fun recreate(): FragmentManager {
+        controller.recreate()
+        idle()
+        return controller.get().supportFragmentManager
+    }
 
     fun mapViewModel() = ViewModelProvider(activity)[MapViewModel::class.java]
 

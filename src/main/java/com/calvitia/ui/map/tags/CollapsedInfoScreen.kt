@@ -359,8 +359,8 @@ class CollapsedInfoScreen : Fragment(), LocationChooserDialog.EventListener {
         viewModel?.apply {
             mercatorZoneLiveData.observe(viewLifecycleOwner, observer)
 
-            // The equality check skips redundant assignments, because setting isChecked fires the
-            // checked-change listener below, which saves the favorite state and shows a toast.
+            // The equality check skips redundant assignments. Setting isChecked still fires the
+            // checked-change listener below, which ignores a state that is already stored.
             isFavoriteLiveData.observe(viewLifecycleOwner) { favorite ->
                 if (binding.cbFavorite.isChecked != favorite) {
                     binding.cbFavorite.isChecked = favorite
@@ -372,6 +372,7 @@ class CollapsedInfoScreen : Fragment(), LocationChooserDialog.EventListener {
         mapViewModel?.setTagsMapPinsVisibilityLiveData(true)
 
         binding.cbFavorite.setOnCheckedChangeListener { _, newState ->
+            if (newState == viewModel?.isFavoriteLiveData?.value) return@setOnCheckedChangeListener
             if (newState) {
                 viewModel?.saveAsFavorite(true)
                 Toast.makeText(context, getString(R.string.saved), Toast.LENGTH_SHORT).show()
@@ -501,9 +502,9 @@ class CollapsedInfoScreen : Fragment(), LocationChooserDialog.EventListener {
                 if (!TextUtils.isEmpty(distanceString)) {
                     val distance = String.format(Locale.getDefault(), getString(R.string.distance_1arg), distanceString)
                     var newDistance = distance
-                    // When the subtitle already holds text, the distance gets a " | " prefix. For
-                    // example, "5 m" becomes " | 5 m".
-                    if (binding.tvSubTitle2a.text.length > 0) {
+                    // When the relative time before it holds text, the distance gets a " | "
+                    // prefix. For example, "5 m" becomes " | 5 m".
+                    if (binding.tvSubTitle2b.text.length > 0) {
                         newDistance = " | $distance"
                     }
                     binding.tvSubTitle2a.text = newDistance

@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.calvitia.positioning.coreObjects.Hours
+import com.calvitia.positioning.util.GsonUtils
 import com.calvitia.ui.CalvitiaMapUiApiProvider
 import com.calvitia.ui.R
 import com.calvitia.ui.base.BaseFragment
@@ -20,8 +21,12 @@ import com.calvitia.ui.utils.common.UiUtil
 import com.calvitia.ui.utils.ui.CommonDateUtils
 import java.util.Calendar
 
-class WorkingHoursFragment(val hours: List<Hours>) :
+class WorkingHoursFragment :
     BaseFragment<MapViewModel>() {
+
+    val hours: List<Hours> by lazy {
+        GsonUtils.getInstance().fromJson(requireArguments().getString(ARG_HOURS), Array<Hours>::class.java).toList()
+    }
 
     private lateinit var binding: FragmentWorkingHoursBinding
     private var workingHoursAdapter: WorkingHoursAdapter = WorkingHoursAdapter()
@@ -122,11 +127,13 @@ class WorkingHoursFragment(val hours: List<Hours>) :
 
 
         val TAG: String = WorkingHoursFragment::class.java.simpleName
+        private const val ARG_HOURS = "hours"
         fun newInstance(hours: List<Hours>): WorkingHoursFragment {
             val args = Bundle()
-            // hours reach the fragment only through the constructor; the arguments Bundle stays
-            // empty.
-            val fragment = WorkingHoursFragment(hours)
+            // hours go into the arguments Bundle as JSON, so Android can recreate the fragment
+            // with them.
+            args.putString(ARG_HOURS, GsonUtils.getInstance().toJson(hours))
+            val fragment = WorkingHoursFragment()
             fragment.arguments = args
             return fragment
         }

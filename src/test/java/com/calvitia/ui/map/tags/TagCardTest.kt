@@ -56,7 +56,7 @@ class TagCardTest {
         assertEquals("Cafe", card.text(R.id.tvTitle))
         assertEquals("North Hall", card.text(R.id.tvSubtitle1))
         assertEquals("5 minutes ago", card.text(R.id.tvSubTitle2b))
-        assertEquals("5 m", card.text(R.id.tvSubTitle2a))
+        assertEquals(" | 5 m", card.text(R.id.tvSubTitle2a))
         val camera = host.mapView.camera()
         assertFalse(camera.followUser)
         assertEquals(listOf(3.0, 4.0, 0.0), camera.position!!.run { listOf(x, y, z) })
@@ -82,7 +82,9 @@ class TagCardTest {
         assertEquals("Removed", ShadowToast.getTextOfLatestToast())
         card.click(R.id.cbFavorite)
         host.back()
+        ShadowToast.reset()
         assertTrue(open(tag).findViewById<CheckBox>(R.id.cbFavorite).isChecked)
+        assertEquals(0, ShadowToast.shownToastCount())
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.calvitia.ui.map.tags.adapters.TagsListViewAdapter
 import com.calvitia.ui.map.tags.model.TagCategories
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -52,6 +53,9 @@ class TagListsTest {
             assertEquals(option.name, calls.removeAt(0))
             assertFalse(menu.isAdded)
         }
+        SavedTagMenuDialog { }.show(host.activity.supportFragmentManager, "menu")
+        idle()
+        assertTrue((host.recreate().findFragmentByTag("menu") as SavedTagMenuDialog).requireDialog().isShowing)
     }
 
     @Test

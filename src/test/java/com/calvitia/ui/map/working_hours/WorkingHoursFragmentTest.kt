@@ -8,6 +8,7 @@ import com.calvitia.positioning.coreObjects.Hours
 import com.calvitia.ui.Host
 import com.calvitia.ui.R
 import com.calvitia.ui.click
+import com.calvitia.ui.map.MapFragment
 import java.util.Calendar
 import java.util.Locale
 import org.junit.Assert.assertEquals
@@ -27,21 +28,24 @@ class WorkingHoursFragmentTest {
         val date = screen.findViewById<TextView>(R.id.todaysDate).text.toString()
         assertTrue(date, date.startsWith("Today, $today"))
 
-        val list = screen.findViewById<RecyclerView>(R.id.rvWorkingHours)
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
-        list.layout(0, 0, 480, list.measuredHeight)
-        val rows = (0 until list.childCount).map { list.getChildAt(it) }
-        fun column(id: Int) = rows.map { it.findViewById<TextView>(id) }
+        fun column(screen: View, id: Int): List<TextView> {
+            val list = screen.findViewById<RecyclerView>(R.id.rvWorkingHours)
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED)
+            list.layout(0, 0, 480, list.measuredHeight)
+            return (0 until list.childCount).map { list.getChildAt(it).findViewById(id) }
+        }
         val days = listOf("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday")
-        assertEquals(days, column(R.id.tvDayName).map { it.text.toString() })
-        assertEquals(
-            listOf("09:00 - 12:00\n13:00 - 17:00") + List(5) { "Closed" } + "10:00 - 14:00",
-            column(R.id.tvHours).map { it.text.toString() }
-        )
-        assertEquals(days.map { it == today }, column(R.id.tvDayName).map { it.typeface?.style == Typeface.BOLD })
+        assertEquals(days, column(screen, R.id.tvDayName).map { it.text.toString() })
+        val shown = listOf("09:00 - 12:00\n13:00 - 17:00") + List(5) { "Closed" } + "10:00 - 14:00"
+        assertEquals(shown, column(screen, R.id.tvHours).map { it.text.toString() })
+        assertEquals(days.map { it == today }, column(screen, R.id.tvDayName).map { it.typeface?.style == Typeface.BOLD })
 
-        screen.click(R.id.ibCloseNavigationSheet)
-        assertTrue(host.overlays().isEmpty())
-        assertTrue(host.map.requireView().findViewById<View>(R.id.poiBottomSheet).isShown)
+        // A rotation brings the screen back with its hours, and it still closes.
+        val map = host.recreate().findFragmentByTag(MapFragment.TAG)!!
+        val restored = map.childFragmentManager.fragments.single().requireView()
+        assertEquals(shown, column(restored, R.id.tvHours).map { it.text.toString() })
+        restored.click(R.id.ibCloseNavigationSheet)
+        assertTrue(map.childFragmentManager.fragments.isEmpty())
+        assertTrue(map.requireView().findViewById<View>(R.id.poiBottomSheet).isShown)
     }
 }

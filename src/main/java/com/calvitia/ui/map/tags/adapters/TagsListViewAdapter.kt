@@ -124,7 +124,7 @@ class TagsListViewAdapter(
                     } else {
                         tags
                     }
-                displayTags =
+                val filteredTags =
                     if (filterString.isEmpty()) {
                         ArrayList(filteredCategoryTagList)
                     } else {
@@ -138,7 +138,7 @@ class TagsListViewAdapter(
                     }
 
                 val filterResults = FilterResults()
-                filterResults.values = displayTags
+                filterResults.values = filteredTags
                 return filterResults
             }
 
