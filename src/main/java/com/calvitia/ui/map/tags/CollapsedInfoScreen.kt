@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
-import com.calvitia.core.engine.EntityZoneDistance
 import com.calvitia.core.engine.Mercator
 import com.calvitia.core.engine.MercatorZone
 import com.calvitia.core.engine.RouteErrorType
@@ -153,7 +152,7 @@ class CollapsedInfoScreen : Fragment(), LocationChooserDialog.EventListener {
             if (tagId == null || tagId == -1) {
                 return
             }
-            mapViewModel?.deleteTagIfSavedUsingDeeplink(tagId);
+            mapViewModel?.deleteTagIfSavedUsingDeeplink(tagId)
 
             viewModel?.apply {
                 setMercatorZoneLiveData(null)
@@ -458,11 +457,11 @@ class CollapsedInfoScreen : Fragment(), LocationChooserDialog.EventListener {
         }
 
         mapViewModel?.routingRequestErrorEvent?.observe(viewLifecycleOwner) { routeRequestErrorEvent ->
-            val rre = routeRequestErrorEvent?.get() ?: return@observe
+            val routeRequestError = routeRequestErrorEvent?.get() ?: return@observe
             // The location chooser opens only when the user position is unknown in wayfinding mode
             // and a parent handler exists; every other error is just logged.
-            if (rre.errorType === RouteErrorType.UNKNOWN_USER_LOCATION_IN_WAYFINDING_MODE && routingErrorHandler != null) {
-                processLocationChooser(rre.errorType)
+            if (routeRequestError.errorType === RouteErrorType.UNKNOWN_USER_LOCATION_IN_WAYFINDING_MODE && routingErrorHandler != null) {
+                processLocationChooser(routeRequestError.errorType)
             } else {
                 Logger.w("onViewCreated: unknownUserPositionHandler was null")
             }
@@ -618,9 +617,9 @@ class CollapsedInfoScreen : Fragment(), LocationChooserDialog.EventListener {
 
         // convert zones into dialog list
         val ezdList = entityZoneDistances.stream()
-            .map { ezd: EntityZoneDistance? ->
+            .map { ezd ->
                 com.calvitia.positioning.coreObjects.EntityZoneDistance(
-                    ezd!!
+                    ezd
                 )
             }
             .collect(Collectors.toList())
