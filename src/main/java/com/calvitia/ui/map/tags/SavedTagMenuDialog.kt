@@ -15,7 +15,7 @@ import com.calvitia.ui.databinding.SavedTagPopupMenuBinding
  * Popup menu for one saved tag. Each option hands its PopupOption to the callback first and then
  * dismisses the dialog.
  */
-class SavedTagMenuDialog  constructor(private val onOptionSelected: (PopupOption) -> Unit = {}) : DialogFragment() {
+class SavedTagMenuDialog(private val onOptionSelected: (PopupOption) -> Unit = {}) : DialogFragment() {
 
     /**
      * Window position in pixels from the top-left corner, read in onStart. Set it before the
